@@ -73,8 +73,7 @@ public class ShopActivity extends Activity  implements OnClickListener {
 		expTotal.setTextSize(22);
 		
 		//Advertising
-		AdSupport ads = new AdSupport(ShopActivity.this, R.id.adContainer1);
-		ads.getAds();				
+		new BannerManager(ShopActivity.this).showBanner(R.id.adContainer1);
 	}	
 	
 	@Override 
