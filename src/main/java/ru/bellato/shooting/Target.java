@@ -32,11 +32,11 @@ public class Target {
 
 	private SoundManager manager;
 
-	// 0 - standing, 1 - falling after a hit, 2 - down and waiting, 3 - coming up
-	private int state = 0;
+	// 0 - standing, 1 - falling, 2 - down and waiting, 3 - coming up
+	int state = 0;
 
 	private final Random random = new Random();
-	private int restoreTimeout;
+	int restoreTimeout;
 	private long restorePoint;
 
 	private int leftHit, rightHit, topHit, bottomHit;
@@ -70,6 +70,15 @@ public class Target {
 		bottomNiceHit = top + height - heightFix * 2;
 	}
 
+	int getTimeout() {
+		return random.nextInt(MAX_UP_TIMEOUT - MIN_UP_TIMEOUT) + MIN_UP_TIMEOUT;
+	}
+
+	void fall() {
+		state = 1;
+		point = System.currentTimeMillis();
+	}
+
 	/**
 	 * Returns 0 on a miss or while the target is not standing, 15 for a body hit and 25 for a nice
 	 * hit. Bounds are strict, so edge pixels miss.
@@ -77,8 +86,7 @@ public class Target {
 	public int hit(int x, int y) {
 		if (state != 0 || x <= leftHit || x >= rightHit || y <= topHit || y >= bottomHit)
 			return 0;
-		state = 1;
-		point = System.currentTimeMillis();
+		fall();
 		if (x > leftNiceHit && x < rightNiceHit && y > topNiceHit && y < bottomNiceHit)
 			return 25;
 		return 15;
@@ -93,7 +101,7 @@ public class Target {
 				if (frame >= sprites.length - 1) {
 					frame = sprites.length - 1;
 					state = 2;
-					restoreTimeout = random.nextInt(MAX_UP_TIMEOUT - MIN_UP_TIMEOUT) + MIN_UP_TIMEOUT;
+					restoreTimeout = getTimeout();
 					restorePoint = now;
 				}
 			} else {

@@ -3,47 +3,18 @@ package ru.bellato.shooting;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import java.util.Random;
-
 /**
- * One level 3 figure, three times as tall as wide. It stands for a random time and goes down
- * again, or falls at once when hit; after a random delay it comes up again. All driven by draw().
+ * One level 3 figure, three times as tall as wide. It falls, lies down and comes up as a Target
+ * does, and it also goes down by itself once it has stood as long as it last lay down.
  */
-public class TargetTerr {
-
-	public static final int MIN_UP_TIMEOUT = 1000;
-	public static final int MAX_UP_TIMEOUT = 3000;
-	static final int FRAME_TIMEOUT = 80;
-
-	private Bitmap[] sprites;
-	private int left, top;
-	private int frame;
-	private long point;
-
-	/**
-	 * The time the figure last came up.
-	 */
-	public long waitPoint;
-
-	private SoundManager manager;
-
-	// 0 - standing, 1 - going down, 2 - down and waiting, 3 - coming up
-	private int state = 0;
-
-	private final Random random = new Random();
-	private int timeout;
-	private long restorePoint;
+public class TargetTerr extends Target {
 
 	private int leftHit, rightHit, topHit, bottomHit;
 	private int leftHead, rightHead, bottomHead;
 
 	public TargetTerr(int left, int top, Bitmap[] sprites, SoundManager manager) {
-		this.left = left;
-		this.top = top;
-		this.sprites = sprites;
-		this.manager = manager;
-		waitPoint = System.currentTimeMillis();
-		timeout = getTimeout();
+		super(left, top, sprites, manager, 1);
+		restoreTimeout = getTimeout();
 
 		int width = sprites[0].getWidth();
 		int height = sprites[0].getHeight();
@@ -58,59 +29,24 @@ public class TargetTerr {
 		bottomHead = top + height / 5;
 	}
 
-	private int getTimeout() {
-		return random.nextInt(MAX_UP_TIMEOUT - MIN_UP_TIMEOUT) + MIN_UP_TIMEOUT;
-	}
-
 	/**
 	 * Returns 0 on a miss or while the figure is not standing, 20 for a body hit and 30 for a head
 	 * hit. Bounds are strict, so edge pixels miss.
 	 */
+	@Override
 	public int hit(int x, int y) {
 		if (state != 0 || x <= leftHit || x >= rightHit || y <= topHit || y >= bottomHit)
 			return 0;
-		state = 1;
-		point = System.currentTimeMillis();
+		fall();
 		if (x > leftHead && x < rightHead && y < bottomHead)
 			return 30;
 		return 20;
 	}
 
-	private void updateFrame(long now) {
-		if (now - point >= FRAME_TIMEOUT) {
-			point = now;
-			if (state == 1) {
-				frame++;
-				if (frame >= sprites.length - 1) {
-					frame = sprites.length - 1;
-					state = 2;
-					timeout = getTimeout();
-					restorePoint = now;
-				}
-			} else {
-				frame--;
-				if (frame <= 0) {
-					frame = 0;
-					state = 0;
-					timeout = getTimeout();
-					waitPoint = now;
-				}
-			}
-		}
-	}
-
+	@Override
 	public void draw(Canvas canvas) {
-		long now = System.currentTimeMillis();
-		if (state == 0 && now - waitPoint >= timeout) {
-			state = 1;
-			point = now;
-		} else if (state == 2 && now - restorePoint >= timeout) {
-			state = 3;
-			manager.playSound(SoundManager.UP);
-		}
-		if (state == 1 || state == 3) {
-			updateFrame(now);
-		}
-		canvas.drawBitmap(sprites[frame], left, top, null);
+		if (state == 0 && System.currentTimeMillis() - waitPoint >= restoreTimeout)
+			fall();
+		super.draw(canvas);
 	}
 }
