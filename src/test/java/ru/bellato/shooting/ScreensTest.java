@@ -14,6 +14,9 @@ import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,10 +86,14 @@ public class ScreensTest {
 	@Test
 	public void roomShowsExpAndOpensItsSlots() {
 		prefs().edit().putLong("EXP", 1234).commit();
-		ShopRoom2Activity room = open(ShopRoom2Activity.class, null);
-		assertEquals("EXP 0001234", ((TextView) room.findViewById(R.id.totalExp)).getText().toString());
-		room.findViewById(R.id.slot8).performClick();
-		assertEquals(8, shadowOf(room).getNextStartedActivity().getIntExtra("SLOT", -1));
+		List<Class<? extends Activity>> rooms = Arrays.asList(ShopRoom1Activity.class, ShopRoom2Activity.class, ShopRoom3Activity.class);
+		int[][] slots = {{R.id.slot9, 9}, {R.id.slot8, 8}, {R.id.slot11, 11}};
+		for (int i = 0; i < 3; i++) {
+			Activity room = open(rooms.get(i), null);
+			assertEquals("EXP 0001234", ((TextView) room.findViewById(R.id.totalExp)).getText().toString());
+			room.findViewById(slots[i][0]).performClick();
+			assertEquals(slots[i][1], shadowOf(room).getNextStartedActivity().getIntExtra("SLOT", -1));
+		}
 	}
 
 	@Test
