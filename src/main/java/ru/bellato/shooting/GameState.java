@@ -152,8 +152,9 @@ public class GameState {
 				bulletHole[i].recycle();
 				bulletHole[i] = null;
 			}
-		// gun must be set by now.
-		gun.clear();
+		// gun is not set yet while resources are still loading.
+		if (gun != null)
+			gun.clear();
 		bottles.clear();
 		targets.clear();
 		ducks.clear();

@@ -422,17 +422,17 @@ public class Gun {
 		int act;
 		if (count>1){
 			int actionCorrect = action&MotionEvent.ACTION_MASK;
-			int pointerID = (action&MotionEvent.ACTION_POINTER_INDEX_MASK)>>>MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-	         int pointerIndex = event.findPointerIndex(pointerID);
+			int pointerIndex = (action&MotionEvent.ACTION_POINTER_INDEX_MASK)>>>MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+	         int pointerID = event.getPointerId(pointerIndex);
 			if (pointerIndex!=-1){
 				touch(event.getX(pointerIndex), event.getY(pointerIndex), actionCorrect, pointerID);
 			}
-			// the other pointers are treated as moves; a held fire pointer keeps firing
+			// the other pointers are treated as moves; a fire pointer held on the button keeps firing
 			for (int i=0; i<count; i++){
 				if (i!=pointerIndex){
 					act = MotionEvent.ACTION_MOVE;
 					int id = event.getPointerId(i);
-					if (id==fireId){
+					if (id==fireId && inZoneFire(event.getX(i), event.getY(i))){
 						act = MotionEvent.ACTION_DOWN;
 					}
 					touch(event.getX(i), event.getY(i), act, id);
@@ -440,8 +440,8 @@ public class Gun {
 			}
 
 		}else{
-			// A single-pointer action carries no index bits, so it is passed unmasked with id 0.
-			touch(event.getX(), event.getY(), action, 0);
+			// A single-pointer action carries no index bits, so it is passed unmasked with its id.
+			touch(event.getX(), event.getY(), action, event.getPointerId(0));
 		 }
 		
 		

@@ -3,6 +3,7 @@ package ru.bellato.shooting;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -297,7 +298,7 @@ public class ResourcesLoader extends Thread{
             String sizeKey = "";
 
             // Attributes are read by position, so the XML must keep the order x, y, size.
-            XmlPullParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
+            XmlResourceParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
 
             int targetWidth;
             int targetHeight;
@@ -338,6 +339,7 @@ public class ResourcesLoader extends Thread{
 
                 xpp.next();
             }
+            xpp.close();
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -388,7 +390,7 @@ public class ResourcesLoader extends Thread{
             double x = 0;
             double y = 0;
 
-            XmlPullParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
+            XmlResourceParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
 
             TargetDuck targetDuck;
             TargetBottle targetBottle;
@@ -417,6 +419,7 @@ public class ResourcesLoader extends Thread{
 
                 xpp.next();
             }
+            xpp.close();
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -463,7 +466,7 @@ public class ResourcesLoader extends Thread{
             double y = 0;
             String sizeKey = "";
 
-            XmlPullParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
+            XmlResourceParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
 
             Target target;
             int targetWidth;
@@ -507,6 +510,7 @@ public class ResourcesLoader extends Thread{
 
                 xpp.next();
             }
+            xpp.close();
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -542,7 +546,7 @@ public class ResourcesLoader extends Thread{
             double y = 0;
             String sizeKey = "";
 
-            XmlPullParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
+            XmlResourceParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
             TargetBottle targetBottle;
             int targetWidth;
             int targetHeight;
@@ -582,6 +586,7 @@ public class ResourcesLoader extends Thread{
 
                 xpp.next();
             }
+            xpp.close();
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();

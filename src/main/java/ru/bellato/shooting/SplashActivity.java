@@ -59,4 +59,11 @@ public class SplashActivity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the timer's thread, and the menu no longer opens once the user has left.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }

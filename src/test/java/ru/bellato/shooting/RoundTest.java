@@ -69,6 +69,21 @@ public class RoundTest {
 			activity.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, event);
 	}
 
+	/** A touch of several fingers, each {id, x, y}; index is the finger that the action is about. */
+	static void fingers(GameActivity activity, int action, int index, float[]... fingers) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
+		for (int i = 0; i < fingers.length; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = (int) fingers[i][0];
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = fingers[i][1];
+			coords[i].y = fingers[i][2];
+		}
+		activity.findViewById(R.id.gameFrame).dispatchTouchEvent(MotionEvent.obtain(0, 0,
+				action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, fingers.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	static Object field(Object owner, String name) throws Exception {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -131,6 +146,45 @@ public class RoundTest {
 		touch(activity, MotionEvent.ACTION_MOVE, gun.left, gun.top + 1);
 		assertEquals((int) (720 * 0.24), gun.top);
 		assertEquals(-gun.spriteWidth2 / 2, gun.left);
+	}
+
+	@Test
+	public void eachFingerReleasesItsOwnButton() throws Exception {
+		GameActivity activity = startRound(0, 0, 12, false, "NONE");
+		Gun gun = state(activity).gun;
+		touch(activity, MotionEvent.ACTION_DOWN, 1, 700);
+		float[] a = {0, 1, 700}, fire = {1, 1275, 715};
+
+		// The fire finger comes second and is lifted last, alone.
+		fingers(activity, MotionEvent.ACTION_DOWN, 0, a);
+		fingers(activity, MotionEvent.ACTION_POINTER_DOWN, 1, a, fire);
+		assertEquals(true, field(gun, "fire"));
+		fingers(activity, MotionEvent.ACTION_POINTER_UP, 0, a, fire);
+		fingers(activity, MotionEvent.ACTION_UP, 0, fire);
+		assertEquals(false, field(gun, "fire"));
+
+		// Ids no longer match indices once the first of three fingers is lifted.
+		float[] fire2 = {2, 1275, 715}, b = {1, 600, 700};
+		fingers(activity, MotionEvent.ACTION_DOWN, 0, a);
+		fingers(activity, MotionEvent.ACTION_POINTER_DOWN, 1, a, b);
+		fingers(activity, MotionEvent.ACTION_POINTER_DOWN, 2, a, b, fire2);
+		fingers(activity, MotionEvent.ACTION_POINTER_UP, 0, a, b, fire2);
+		fingers(activity, MotionEvent.ACTION_POINTER_UP, 1, b, fire2);
+		assertEquals(false, field(gun, "fire"));
+		fingers(activity, MotionEvent.ACTION_UP, 0, b);
+
+		// With a second finger down, sliding off the fire button releases it.
+		fingers(activity, MotionEvent.ACTION_DOWN, 0, a);
+		fingers(activity, MotionEvent.ACTION_POINTER_DOWN, 1, a, fire);
+		fingers(activity, MotionEvent.ACTION_MOVE, 0, a, new float[] {1, 900, 715});
+		assertEquals(false, field(gun, "fire"));
+	}
+
+	@Test
+	public void clearingBeforeTheGunIsLoaded() throws Exception {
+		GameState state = new GameState(RuntimeEnvironment.getApplication());
+		state.clear();
+		assertEquals(null, field(state, "manager"));
 	}
 
 	@Test
