@@ -488,14 +488,14 @@ public class GameState {
 		
 		long point = System.currentTimeMillis(); 
 		// The timer drops by at most 1 s per frame. pointTimer starts at 0, so the first frame
-		// ticks immediately. From 10 s down, every tick plays sound 6 and the seconds are drawn
+		// ticks immediately. From 10 s down, every tick plays the TICK sound and the seconds are drawn
 		// large at the centre.
 		if (point - pointTimer >= 1000) {
 			pointTimer = point;
 			if (timer != 0) {
 				timer -= 1000;
 				if (timer <= 10000)
-					manager.playSound(6);
+					manager.playSound(SoundManager.TICK);
 			}
 		}
 		canvas.drawText(getFormattedTime(timer), width / 2, timerY, tPaint);

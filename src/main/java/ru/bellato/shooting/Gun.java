@@ -22,8 +22,8 @@ public class Gun {
 	
 	public SoundManager manager;
 	
-	public int fireSound = 1;
-	public int reloadSound = 2;
+	public int fireSound = SoundManager.FIRE;
+	public int reloadSound = SoundManager.RELOAD;
 	
 	public Bitmap icon;
 
@@ -278,7 +278,7 @@ public class Gun {
 	}
 
 	/**
-	 * Ignored during reload. With an empty magazine only sound 0 plays, and only on the first
+	 * Ignored during reload. With an empty magazine only the EMPTY sound plays, and only on the first
 	 * press, so holding the button does not repeat it.
 	 */
 	public void fireDown(int id){
@@ -286,7 +286,7 @@ public class Gun {
 			if (this.countBullets!=0){
 				this.fire = true;
 			}else{
-				if (stateFire==0) manager.playSound(0);
+				if (stateFire==0) manager.playSound(SoundManager.EMPTY);
 			}
 			stateFire=1;
 			fireId = id;
@@ -502,7 +502,7 @@ public class Gun {
 					if (this.countBullets==0){
 						this.state = 2;
 						this.fire = false;
-						manager.playSound(0);
+						manager.playSound(SoundManager.EMPTY);
 					}else{
 						this.state = 0;
 						// Without auto, each press yields one shot; with auto, fire stays set

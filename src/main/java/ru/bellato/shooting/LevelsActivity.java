@@ -68,7 +68,7 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// manager is null after onDestroy, so the click sound is skipped then.
-		if (manager!=null) manager.playSound(5);
+		if (manager!=null) manager.playSound(SoundManager.CLICK);
 		Intent intent = new Intent(this, GameActivity.class);
 		SharedPreferences options = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = options.edit();

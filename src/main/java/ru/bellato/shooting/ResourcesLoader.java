@@ -186,7 +186,7 @@ public class ResourcesLoader extends Thread{
             newGun.VIBRATE_TIMEOUT = 50;
             newGun.stpX = (int) (cellSize * 0.5);
             newGun.stpY = (int) (cellSize * 0.5);
-            newGun.fireSound = 8;
+            newGun.fireSound = SoundManager.AUTO;
         }
         else if (gunType == 4) {
             newGun.stpX = (int) (cellSize * 0.2);
@@ -198,7 +198,7 @@ public class ResourcesLoader extends Thread{
             newGun.stpX = (int) (cellSize * 0.6);
             newGun.stpY = (int) (cellSize * 0.6);
             newGun.stpCorr = (int) (cellSize * 0.5);
-            newGun.fireSound = 10;
+            newGun.fireSound = SoundManager.AUTO2;
         }
         else if (gunType == 6) {
             newGun.stpX = (int) (cellSize * 0.15);
@@ -210,7 +210,7 @@ public class ResourcesLoader extends Thread{
             newGun.stpX = (int) (cellSize * 0.2);
             newGun.stpY = (int) (cellSize * 0.3);
             newGun.stpCorr = (int) (cellSize * 0.5);
-            newGun.fireSound = 11;
+            newGun.fireSound = SoundManager.SILENT;
         }
         else if (gunType == 9) {
             newGun.stpX = (int) (cellSize * 0.1);
@@ -219,8 +219,8 @@ public class ResourcesLoader extends Thread{
         else if (gunType == 10) {
             newGun.stpX = (int) (cellSize * 0.1);
             newGun.stpY = (int) (cellSize * 0.1);
-            newGun.fireSound = 12;
-            newGun.reloadSound = 13;
+            newGun.fireSound = SoundManager.SHOTGUN;
+            newGun.reloadSound = SoundManager.RELOAD_SHOTGUN;
         }
         else if (gunType == 11) {
             newGun.SHOT_TIMEOUT = 50;
@@ -228,7 +228,7 @@ public class ResourcesLoader extends Thread{
             newGun.stpX = (int) (cellSize * 0.07);
             newGun.stpY = (int) (cellSize * 0.07);
             newGun.stpCorr = (int) (cellSize * 1.7);
-            newGun.fireSound = 14;
+            newGun.fireSound = SoundManager.VSS;
         } else {
             //other
             if (settings.getBoolean("SLOT_1_OPEN", false)) {

@@ -112,7 +112,7 @@ public class ShopActivity extends Activity  implements OnClickListener {
 	public void onClick(View v) {
 		
 		// Every click plays the sound first, including the back button.
-		manager.playSound(5); 
+		manager.playSound(SoundManager.CLICK); 
 		
 		Intent intent = new Intent(ShopActivity.this, ShopItemActivity.class);
 		

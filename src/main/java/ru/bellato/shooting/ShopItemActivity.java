@@ -171,14 +171,14 @@ public class ShopItemActivity extends Activity implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.back_shop_item:
-			manager.playSound(5);
+			manager.playSound(SoundManager.CLICK);
 			finish();
 			break;
 		case R.id.buy:
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 			Editor ed = settings.edit();
 			if (sOut) {
-				manager.playSound(2);
+				manager.playSound(SoundManager.RELOAD);
 				// slots 1, 3 and 7 are upgrades, not guns to equip
 				if (slot == 1 || slot == 3 || slot == 7) {
 				} else {
@@ -225,13 +225,13 @@ public class ShopItemActivity extends Activity implements View.OnClickListener {
 					// Buying with too little EXP plays a sound and shows a warning, and the screen
 					// stays open.
 					if (price > exp) {
-						manager.playSound(5);
+						manager.playSound(SoundManager.CLICK);
 						warning();
 						break;
 					}
 				}
 
-				manager.playSound(7);
+				manager.playSound(SoundManager.CASH);
 				// With 12000 EXP, buying slot 2 at 10000 stores 2000.
 				ed.putLong("EXP", exp - price);
 				ed.putBoolean("SLOT_" + slot + "_OPEN", true);
