@@ -25,7 +25,7 @@ public class BannerManager {
         adView.setAdUnitId(AD_MOB_BANNER_ID);
         adView.setAdSize(AdSize.BANNER);
         // The id must name a LinearLayout in the current content view, or the cast fails.
-        LinearLayout layout = (LinearLayout) activity.findViewById(id);
+        LinearLayout layout = activity.findViewById(id);
         layout.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
     }

@@ -54,7 +54,7 @@ public class GameActivity extends Activity  implements View.OnKeyListener, View.
        	requestWindowFeature(Window.FEATURE_NO_TITLE);
   		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.game);
-        GameView view = (GameView) findViewById(R.id.gameFrame);
+        GameView view = findViewById(R.id.gameFrame);
         view.setOnTouchListener(this);
         state = view.state;
         // GameState posts to this handler once its timer reaches zero.

@@ -254,7 +254,7 @@ public class GameState {
 			ePaint.setTextSize(size);
 			ttPaint.setTextSize(cell * 2);
 			ltPaint.setTextSize(size);
-			cell05 = (int)(cell / 2);
+			cell05 = cell / 2;
 			comboY = (float)(cell * 1.4);
 			expY = (float)(cell * 0.6 + 5);
 			timerY = (float)(cell * 0.6 + 5);

@@ -36,19 +36,19 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 		manager = new SoundManager(this);
 		
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/SF.ttf");
-        Button l0 = (Button) findViewById(R.id.level_0);
+        Button l0 = findViewById(R.id.level_0);
         l0.setOnClickListener(this);
         l0.setTypeface(tf);
 
-        Button l1 = (Button) findViewById(R.id.level_1);
+        Button l1 = findViewById(R.id.level_1);
         l1.setOnClickListener(this);
         l1.setTypeface(tf);
 
-        Button l2 = (Button) findViewById(R.id.level_2);
+        Button l2 = findViewById(R.id.level_2);
         l2.setOnClickListener(this);
         l2.setTypeface(tf);
 
-        Button l3 = (Button) findViewById(R.id.level_3);
+        Button l3 = findViewById(R.id.level_3);
         l3.setOnClickListener(this);
         l3.setTypeface(tf);
 

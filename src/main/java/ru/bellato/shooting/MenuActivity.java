@@ -29,11 +29,11 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		manager = new SoundManager(this);
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/SF.ttf");
-		Button play = (Button) findViewById(R.id.play);
+		Button play = findViewById(R.id.play);
 		play.setOnClickListener(this);
 		play.setTypeface(tf);
 
-		Button shop = (Button) findViewById(R.id.shop);
+		Button shop = findViewById(R.id.shop);
 		shop.setOnClickListener(this);
 		shop.setTypeface(tf);
 	}

@@ -39,35 +39,35 @@ public class ShopActivity extends Activity  implements OnClickListener {
 		
 		Typeface sf = Typeface.createFromAsset(getAssets(), "fonts/SF.ttf"); 
 				
-		Button slot0 = (Button)findViewById(R.id.slot0);
+		Button slot0 = findViewById(R.id.slot0);
 		slot0.setOnClickListener(this);
 		slot0.setTypeface(sf);
 		
-		Button slot1 = (Button)findViewById(R.id.slot1);
+		Button slot1 = findViewById(R.id.slot1);
 		slot1.setOnClickListener(this);
 		slot1.setTypeface(sf);
 		
-		Button slot2 = (Button)findViewById(R.id.slot2);
+		Button slot2 = findViewById(R.id.slot2);
 		slot2.setOnClickListener(this);
 		slot2.setTypeface(sf);		
 		
-		Button slot3 = (Button)findViewById(R.id.slot3);
+		Button slot3 = findViewById(R.id.slot3);
 		slot3.setOnClickListener(this);
 		slot3.setTypeface(sf);	
 		
-		Button slot4 = (Button)findViewById(R.id.slot4);
+		Button slot4 = findViewById(R.id.slot4);
 		slot4.setOnClickListener(this);
 		slot4.setTypeface(sf);	
 		
-		Button slot5 = (Button)findViewById(R.id.slot5);
+		Button slot5 = findViewById(R.id.slot5);
 		slot5.setOnClickListener(this);
 		slot5.setTypeface(sf);	
 		
-		Button btn = (Button)findViewById(R.id.back_shop);
+		Button btn = findViewById(R.id.back_shop);
 		btn.setOnClickListener(this);	
 		btn.setBackgroundResource(R.drawable.back_btn);
 		
-		TextView expTotal = (TextView)findViewById(R.id.totalExp);
+		TextView expTotal = findViewById(R.id.totalExp);
 		expTotal.setTypeface(sf);
 		expTotal.setTextColor(Color.WHITE);
 		expTotal.setTextSize(22);
@@ -97,11 +97,11 @@ public class ShopActivity extends Activity  implements OnClickListener {
 		// Reads 0 when no EXP has been saved yet.
 		long exp = preferences.getLong("EXP", 0);
 		
-		TextView expTotal = (TextView)findViewById(R.id.totalExp);
+		TextView expTotal = findViewById(R.id.totalExp);
 		// Zero-pads to seven digits, e.g. 42 shows as "EXP 0000042"; longer values print in full.
 		expTotal.setText("EXP " + String.format("%07d", exp));
 		
-		Button btn = (Button)findViewById(R.id.back_shop);
+		Button btn = findViewById(R.id.back_shop);
 		btn.setBackgroundResource(R.drawable.back_btn);
 		btn.setVisibility(Button.VISIBLE);
 		btn.invalidate();	

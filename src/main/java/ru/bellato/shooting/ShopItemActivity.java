@@ -38,11 +38,11 @@ public class ShopItemActivity extends Activity implements View.OnClickListener {
 
 		manager = new SoundManager(this);
 
-		Button btn = (Button) findViewById(R.id.back_shop_item);
+		Button btn = findViewById(R.id.back_shop_item);
 		btn.setOnClickListener(this);
 		btn.setBackgroundResource(R.drawable.back_btn);
 
-		btn = (Button) findViewById(R.id.buy);
+		btn = findViewById(R.id.buy);
 		btn.setOnClickListener(this);
 
 		Bundle extras = getIntent().getExtras();
@@ -51,10 +51,10 @@ public class ShopItemActivity extends Activity implements View.OnClickListener {
 		Resources res = getResources();
 		String pack = getPackageName();
 
-		ImageView imageView = (ImageView) findViewById(R.id.slot_image);
+		ImageView imageView = findViewById(R.id.slot_image);
 		imageView.setBackgroundResource(res.getIdentifier("slot_" + slot + "_item", "drawable", pack));
 
-		Button btnDesc = (Button) findViewById(R.id.slot_desc);
+		Button btnDesc = findViewById(R.id.slot_desc);
 		btnDesc.setText(res.getIdentifier("slot_" + slot + "_text", "string", pack));
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
@@ -84,7 +84,7 @@ public class ShopItemActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		Button backBtn = (Button) findViewById(R.id.back_shop_item);
+		Button backBtn = findViewById(R.id.back_shop_item);
 		backBtn.setBackgroundResource(R.drawable.back_btn);
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.invalidate();
@@ -246,7 +246,7 @@ public class ShopItemActivity extends Activity implements View.OnClickListener {
 				// Once marked as owned, the next tap on the button equips instead of buying again.
 				sOut = true;
 
-				Button btn = (Button) findViewById(R.id.buy);
+				Button btn = findViewById(R.id.buy);
 				if (slot == 1 || slot == 3 || slot == 7) {
 					btn.setBackgroundResource(R.drawable.sold_out);
 				}

@@ -41,27 +41,27 @@ public class ShopRoom1Activity extends Activity implements OnClickListener {
 		
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/SF.ttf");
 		
-		Button slot0 = (Button) findViewById(R.id.slot0);
+		Button slot0 = findViewById(R.id.slot0);
 		slot0.setOnClickListener(this);
 		slot0.setTypeface(typeFace);
 		
-		Button slot4 = (Button) findViewById(R.id.slot4);
+		Button slot4 = findViewById(R.id.slot4);
 		slot4.setOnClickListener(this);
 		slot4.setTypeface(typeFace);
 		
-		Button slot6 = (Button) findViewById(R.id.slot6);
+		Button slot6 = findViewById(R.id.slot6);
 		slot6.setOnClickListener(this);
 		slot6.setTypeface(typeFace);
 		
-		Button slot9 = (Button) findViewById(R.id.slot9);
+		Button slot9 = findViewById(R.id.slot9);
 		slot9.setOnClickListener(this);
 		slot9.setTypeface(typeFace);
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setOnClickListener(this);
 		back.setBackgroundResource(R.drawable.back_btn);
 		
-		TextView totalExp = (TextView) findViewById(R.id.totalExp);
+		TextView totalExp = findViewById(R.id.totalExp);
 		totalExp.setTypeface(typeFace);
 		totalExp.setTextColor(Color.WHITE);
 		totalExp.setTextSize(22);
@@ -87,12 +87,12 @@ public class ShopRoom1Activity extends Activity implements OnClickListener {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		long exp = preferences.getLong("EXP", 0);
 		
-		TextView totalExp = (TextView) findViewById(R.id.totalExp);
+		TextView totalExp = findViewById(R.id.totalExp);
 		// The number is zero-padded to seven digits, so 1234 shows as "EXP 0001234". Larger values
 		// print in full and are not cut.
 		totalExp.setText("EXP " + String.format("%07d", exp));
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setBackgroundResource(R.drawable.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.invalidate();

@@ -41,23 +41,23 @@ public class ShopRoom2Activity extends Activity implements OnClickListener {
 		
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/SF.ttf");
 		
-		Button slot2 = (Button) findViewById(R.id.slot2);
+		Button slot2 = findViewById(R.id.slot2);
 		slot2.setOnClickListener(this);
 		slot2.setTypeface(typeFace);
 		
-		Button slot5 = (Button) findViewById(R.id.slot5);
+		Button slot5 = findViewById(R.id.slot5);
 		slot5.setOnClickListener(this);
 		slot5.setTypeface(typeFace);
 		
-		Button slot8 = (Button) findViewById(R.id.slot8);
+		Button slot8 = findViewById(R.id.slot8);
 		slot8.setOnClickListener(this);
 		slot8.setTypeface(typeFace);
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setOnClickListener(this);
 		back.setBackgroundResource(R.drawable.back_btn);
 		
-		TextView totalExp = (TextView) findViewById(R.id.totalExp);
+		TextView totalExp = findViewById(R.id.totalExp);
 		totalExp.setTypeface(typeFace);
 		totalExp.setTextColor(Color.WHITE);
 		totalExp.setTextSize(22);
@@ -80,11 +80,11 @@ public class ShopRoom2Activity extends Activity implements OnClickListener {
 		// The default of 0 covers a total that was never stored; it shows as "EXP 0000000".
 		long exp = preferences.getLong("EXP", 0);
 		
-		TextView totalExp = (TextView) findViewById(R.id.totalExp);
+		TextView totalExp = findViewById(R.id.totalExp);
 		// The number is padded to seven digits, so 42 shows as "EXP 0000042".
 		totalExp.setText("EXP " + String.format("%07d", exp));
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setBackgroundResource(R.drawable.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.invalidate();

@@ -40,31 +40,31 @@ public class ShopRoom3Activity extends Activity implements OnClickListener {
 		
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/SF.ttf");
 		
-		Button slot1 = (Button) findViewById(R.id.slot1);
+		Button slot1 = findViewById(R.id.slot1);
 		slot1.setOnClickListener(this);
 		slot1.setTypeface(typeFace);
 		
-		Button slot3 = (Button) findViewById(R.id.slot3);
+		Button slot3 = findViewById(R.id.slot3);
 		slot3.setOnClickListener(this);
 		slot3.setTypeface(typeFace);
 		
-		Button slot7 = (Button) findViewById(R.id.slot7);
+		Button slot7 = findViewById(R.id.slot7);
 		slot7.setOnClickListener(this);
 		slot7.setTypeface(typeFace);
 		
-		Button slot10 = (Button) findViewById(R.id.slot10);
+		Button slot10 = findViewById(R.id.slot10);
 		slot10.setOnClickListener(this);
 		slot10.setTypeface(typeFace);
 		
-		Button slot11 = (Button) findViewById(R.id.slot11);
+		Button slot11 = findViewById(R.id.slot11);
 		slot11.setOnClickListener(this);
 		slot11.setTypeface(typeFace);
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setOnClickListener(this);
 		back.setBackgroundResource(R.drawable.back_btn);
 		
-		TextView totalExp = (TextView) findViewById(R.id.totalExp);
+		TextView totalExp = findViewById(R.id.totalExp);
 		totalExp.setTypeface(typeFace);
 		totalExp.setTextColor(Color.WHITE);
 		totalExp.setTextSize(22);
@@ -93,11 +93,11 @@ public class ShopRoom3Activity extends Activity implements OnClickListener {
 		// missing key reads as 0.
 		long exp = preferences.getLong("EXP", 0);
 		
-		TextView totalExp = (TextView) findViewById(R.id.totalExp);
+		TextView totalExp = findViewById(R.id.totalExp);
 		// The number is padded to seven digits, for example 150 gives "EXP 0000150".
 		totalExp.setText("EXP " + String.format("%07d", exp));
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setBackgroundResource(R.drawable.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.invalidate();

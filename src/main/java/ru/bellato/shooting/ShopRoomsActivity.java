@@ -38,16 +38,16 @@ public class ShopRoomsActivity extends Activity implements OnClickListener {
 		
 		manager = new SoundManager(this);
 		
-		Button room1 = (Button) findViewById(R.id.room1);
+		Button room1 = findViewById(R.id.room1);
 		room1.setOnClickListener(this);
 		
-		Button room2 = (Button) findViewById(R.id.room2);
+		Button room2 = findViewById(R.id.room2);
 		room2.setOnClickListener(this);
 		
-		Button room3 = (Button) findViewById(R.id.room3);
+		Button room3 = findViewById(R.id.room3);
 		room3.setOnClickListener(this);
 		
-		Button orient = (Button) findViewById(R.id.orient);
+		Button orient = findViewById(R.id.orient);
 		orient.setOnClickListener(this);
 		// The right-hand image is the default. It is replaced below when the saved flag is true.
 		orient.setBackgroundResource(R.drawable.fire_right);
@@ -118,9 +118,9 @@ public class ShopRoomsActivity extends Activity implements OnClickListener {
 			editor.commit();
 			
 			if (leftOrientation) {
-				((Button) findViewById(R.id.orient)).setBackgroundResource(R.drawable.fire_left);
+				findViewById(R.id.orient).setBackgroundResource(R.drawable.fire_left);
 			} else {
-				((Button) findViewById(R.id.orient)).setBackgroundResource(R.drawable.fire_right);
+				findViewById(R.id.orient).setBackgroundResource(R.drawable.fire_right);
 			}
 			
 			break;

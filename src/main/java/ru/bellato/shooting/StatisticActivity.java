@@ -55,39 +55,39 @@ public class StatisticActivity extends Activity implements OnClickListener, OnKe
 		int niceHits = extras.getInt("NICE_HIT_COUNT");
 		int sequences = extras.getInt("MAX_COMBO");
 		
-		TextView stat0 = (TextView) findViewById(R.id.stat0);
+		TextView stat0 = findViewById(R.id.stat0);
 		stat0.setText(String.valueOf(levelExp));
 		
-		TextView stat1 = (TextView) findViewById(R.id.stat1);
+		TextView stat1 = findViewById(R.id.stat1);
 		stat1.setText(String.valueOf(targets));
 		
 		// Each percentage stays 0 when its divisor is 0, so no NaN or Infinity is shown. Example:
 		// 15 targets from 20 shots gives 75.00.
 		float percent1 = 0;
 		if (shots != 0) {
-			percent1 = (float) targets / (float) shots * 100;
+			percent1 = (float) targets / shots * 100;
 		}
 		float percent2 = 0;
 		if (targets != 0) {
-			percent2 = (float) niceHits / (float) targets * 100;
+			percent2 = (float) niceHits / targets * 100;
 		}
 		
-		TextView stat2 = (TextView) findViewById(R.id.stat2);
+		TextView stat2 = findViewById(R.id.stat2);
 		// "%5.2f" pads to five characters, so 7.5 shows as " 7.50%".
 		stat2.setText(String.format("%5.2f", percent1) + "%");
 		
-		TextView stat3 = (TextView) findViewById(R.id.stat3);
+		TextView stat3 = findViewById(R.id.stat3);
 		stat3.setText(String.format("%5.2f", percent2) + "%");
 		
-		TextView stat4 = (TextView) findViewById(R.id.stat4);
+		TextView stat4 = findViewById(R.id.stat4);
 		// Each combo is worth 20, so 3 shows as " +60" and none shows as " 0".
 		stat4.setText(sequences == 0 ? " 0" : " +" + sequences * 20);
 		
-		Button back = (Button) findViewById(R.id.back_stat);
+		Button back = findViewById(R.id.back_stat);
 		back.setOnClickListener(this);
 		back.setBackgroundResource(R.drawable.back_btn);
 		
-		Button post = (Button) findViewById(R.id.post);
+		Button post = findViewById(R.id.post);
 		post.setOnClickListener(this);
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -105,7 +105,7 @@ public class StatisticActivity extends Activity implements OnClickListener, OnKe
 	
 	@Override
 	protected void onResume() {
-		Button back = (Button) findViewById(R.id.back_stat);
+		Button back = findViewById(R.id.back_stat);
 		back.setBackgroundResource(R.drawable.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.invalidate();
