@@ -439,10 +439,10 @@ public class ResourcesLoader extends Thread{
         targetHeightMap.put(1, 1.7);
         targetHeightMap.put(2, 2.0);
 
-        HashMap<String, Bitmap[]> targetTerrMap = new HashMap<String, Bitmap[]>();
-        targetTerrMap.put("0", new Bitmap[7]);
-        targetTerrMap.put("1", new Bitmap[7]);
-        targetTerrMap.put("2", new Bitmap[7]);
+        HashMap<String, Bitmap[]> targetMap = new HashMap<String, Bitmap[]>();
+        targetMap.put("0", new Bitmap[7]);
+        targetMap.put("1", new Bitmap[7]);
+        targetMap.put("2", new Bitmap[7]);
 
         Bitmap[] sprites = null;
 
@@ -485,7 +485,7 @@ public class ResourcesLoader extends Thread{
 
                     // Looked up before the type test. For target_1 the key is not used, so it may
                     // be any value.
-                    sprites = targetTerrMap.get(sizeKey);
+                    sprites = targetMap.get(sizeKey);
 
                     if (targetType.equals("target_1")) {
                         sprites = spritesMT;
@@ -599,10 +599,10 @@ public class ResourcesLoader extends Thread{
      * Draws the drawable once into a new bitmap of exactly this size, so scaling happens at load
      * time rather than every frame. The drawable's bounds are left set to this size.
      */
-    public static Bitmap loadBitmap(Drawable drawable, int width, int hight, Bitmap.Config conf) {
-        Bitmap resB = Bitmap.createBitmap(width, hight, conf);
+    public static Bitmap loadBitmap(Drawable drawable, int width, int height, Bitmap.Config conf) {
+        Bitmap resB = Bitmap.createBitmap(width, height, conf);
         Canvas canvas = new Canvas(resB);
-        drawable.setBounds(0, 0, width, hight);
+        drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
 
         return resB;
