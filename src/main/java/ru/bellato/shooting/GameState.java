@@ -372,9 +372,8 @@ public class GameState {
 					if (hs > 20)
 						niceHitCount++;
 					titles.add(new HitTitle(hitX, hitY, cell, "+" + hs + (hs > 20 ? " Nice shot!" : ""), Color.WHITE));
-					long point = System.currentTimeMillis(); 
 					// A hit less than 1000 ms after the target appeared earns an extra 25.
-					if (point - target.showTime < FAST_SHOOTER_TIMEOUT) {
+					if (System.currentTimeMillis() - target.showTime < FAST_SHOOTER_TIMEOUT) {
 						titles.add(new HitTitle(hitX, hitY - cell05, cell, "+25 Fast shooter!", Color.GREEN));
 						addExp(25);
 					}
@@ -392,8 +391,7 @@ public class GameState {
 					if (hs > 15)
 						niceHitCount++;
 					titles.add(new HitTitle(hitX, hitY, cell, "+" + hs + (hs > 15 ? " Nice shot!" : ""), Color.WHITE));
-					long point = System.currentTimeMillis(); 
-					if (point - target.waitPoint < FAST_SHOOTER_TIMEOUT) {
+					if (System.currentTimeMillis() - target.waitPoint < FAST_SHOOTER_TIMEOUT) {
 						titles.add(new HitTitle(hitX, hitY - cell05, cell, "+25 Fast shooter!", Color.GREEN));
 						addExp(25);
 					}
@@ -411,8 +409,7 @@ public class GameState {
 					if (hs > 25)
 						niceHitCount++;
 					titles.add(new HitTitle(hitX, hitY, cell, "+" + hs + (hs > 25 ? " Nice shot!" : ""), Color.WHITE));
-					long point = System.currentTimeMillis(); 
-					if (point - target.showTime < FAST_SHOOTER_TIMEOUT) {
+					if (System.currentTimeMillis() - target.showTime < FAST_SHOOTER_TIMEOUT) {
 						titles.add(new HitTitle(hitX, hitY - cell05, cell, "+25 Fast shooter!", Color.GREEN));
 						addExp(25);
 					}
@@ -430,8 +427,7 @@ public class GameState {
 					if (hs > 20)
 						niceHitCount++;
 					titles.add(new HitTitle(hitX, hitY, cell, "+" + hs + (hs > 20 ? " Head shot!" : ""), Color.WHITE));
-					long point = System.currentTimeMillis(); 
-					if (point - target.waitPoint < FAST_SHOOTER_TIMEOUT) {
+					if (System.currentTimeMillis() - target.waitPoint < FAST_SHOOTER_TIMEOUT) {
 						titles.add(new HitTitle(hitX, hitY - cell05, cell, "+25 Fast shooter!", Color.GREEN));
 						addExp(25);
 					}

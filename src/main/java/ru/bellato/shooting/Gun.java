@@ -474,8 +474,6 @@ public class Gun {
 					bullets.add(bullet);
 					int rX = r.nextInt(100);
 					int rY = r.nextInt(100);
-					int hitX;
-					int hitY;
 					// 51 of 100 hits land left of the sprite centre and 26 of 100 land below
 					// top+stpCorr; each offset is below stpX or stpY.
 					if (rX<51){
@@ -488,8 +486,6 @@ public class Gun {
 					}else{
 						hitY = this.top+this.stpCorr - r.nextInt(this.stpY);
 					}
-					this.hitX = hitX;
-					this.hitY = hitY;
 				} else if (state == 2) {
 					int newTop = this.top - offsetShot;
 					if (newTop <= topBorder) {

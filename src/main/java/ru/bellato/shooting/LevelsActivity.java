@@ -28,8 +28,7 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);		
 		setContentView(R.layout.level_select);
 		
-		BannerManager bm = new BannerManager(this);
-		bm.showIntImmediately();
+		new BannerManager(this).showIntImmediately();
 		
         // The volume keys adjust the music stream while this screen is shown.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -302,7 +302,6 @@ public class ResourcesLoader extends Thread{
 
             int targetWidth;
             int targetHeight;
-            Bitmap bitmap;
 
             // On a parse or read error the loop stops and the exception is only printed. Targets
             // added so far stay, and loading still completes.
@@ -326,15 +325,13 @@ public class ResourcesLoader extends Thread{
                         targetHeight = targetWidth * 3;
 
                         for (int i = 0; i < sprites.length; i++) {
-                            bitmap = loadBitmap(res.getDrawable(res.getIdentifier("terr_" + 0 + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-                            sprites[i] = bitmap;
+                            sprites[i] = loadBitmap(res.getDrawable(res.getIdentifier("terr_" + 0 + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
                         }
                     }
 
                     // width / 10 is truncated before scaling: with width 1280 and x = 2.5, the
                     // target sits at 320.
-                    TargetTerr targetTerr = new TargetTerr((int) ((width / 10) * x), (int) ((height / 10) * y), sprites, levelSoundsManager);
-                    state.terr.add(targetTerr);
+                    state.terr.add(new TargetTerr((int) ((width / 10) * x), (int) ((height / 10) * y), sprites, levelSoundsManager));
                 }
 
                 xpp.next();
@@ -356,23 +353,18 @@ public class ResourcesLoader extends Thread{
 
         Bitmap[] sprites = new Bitmap[6];
 
-        Bitmap bitmap;
-
         int targetWidth = (int) ((height / 10) * 0.9);
         int targetHeight = (int) ((height / 10) * 0.9);
 
         // The first three duck frames come from duck_1 and the last three from duck_0, and all
         // ducks share them.
         for (int i = 0; i < 3; i++) {
-            bitmap = loadBitmap(res.getDrawable(res.getIdentifier("duck_" + 1 + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-            sprites[i] = bitmap;
+            sprites[i] = loadBitmap(res.getDrawable(res.getIdentifier("duck_" + 1 + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }
         for (int i = 0; i < 3; i++) {
-            bitmap = loadBitmap(res.getDrawable(res.getIdentifier("duck_" + 0 + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-            sprites[i + 3] = bitmap;
+            sprites[i + 3] = loadBitmap(res.getDrawable(res.getIdentifier("duck_" + 0 + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }
 
-        Bitmap bitmapB;
         Bitmap[] spritesB = new Bitmap[11];
 
         // Bottle frames are 1.1 cells wide and 1.5 times as tall: 79 x 118 on a 720-pixel-high
@@ -381,8 +373,7 @@ public class ResourcesLoader extends Thread{
         int targetHeightB = (int) (targetWidthB * 1.5);
 
         for (int i = 0; i < spritesB.length; i++) {
-            bitmapB = loadBitmap(res.getDrawable(res.getIdentifier("bottle_" + 0 + "_" + i, "drawable", pack)), targetWidthB, targetHeightB, Bitmap.Config.ARGB_8888);
-            spritesB[i] = bitmapB;
+            spritesB[i] = loadBitmap(res.getDrawable(res.getIdentifier("bottle_" + 0 + "_" + i, "drawable", pack)), targetWidthB, targetHeightB, Bitmap.Config.ARGB_8888);
         }
 
         try {
@@ -391,9 +382,6 @@ public class ResourcesLoader extends Thread{
             double y = 0;
 
             XmlResourceParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
-
-            TargetDuck targetDuck;
-            TargetBottle targetBottle;
 
             while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (xpp.getEventType() == XmlPullParser.START_TAG) {
@@ -409,11 +397,9 @@ public class ResourcesLoader extends Thread{
                     boolean direction = xpp.getText().endsWith("1");
 
                     if (targetType.equals("bottle_0")) {
-                        targetBottle = new TargetBottle((int) ((width / 10) * x), (int) ((height / 10) * y), spritesB, levelSoundsManager, 0, 30000);
-                        state.bottles.add(targetBottle);
+                        state.bottles.add(new TargetBottle((int) ((width / 10) * x), (int) ((height / 10) * y), spritesB, levelSoundsManager, 0, 30000));
                     } else {
-                        targetDuck = new TargetDuck((int) ((width / 10) * x), (int) ((height / 10) * y), sprites, levelSoundsManager, direction, direction);
-                        state.ducks.add(targetDuck);
+                        state.ducks.add(new TargetDuck((int) ((width / 10) * x), (int) ((height / 10) * y), sprites, levelSoundsManager, direction, direction));
                     }
                 }
 
@@ -446,8 +432,6 @@ public class ResourcesLoader extends Thread{
 
         Bitmap[] sprites = null;
 
-        Bitmap bitmap;
-
         // Seven target_1 frames, 1.7 cells tall and 1.5 times as wide: 183 x 122 on a
         // 720-pixel-high screen.
         Bitmap[] spritesMT = new Bitmap[7];
@@ -456,8 +440,7 @@ public class ResourcesLoader extends Thread{
         int targetWidthMT = (int) (targetHeightMT * 1.5);
 
         for (int i = 0; i < spritesMT.length; i++) {
-            bitmap = loadBitmap(res.getDrawable(res.getIdentifier("target_" + 1 + "_" + i, "drawable", pack)), targetWidthMT, targetHeightMT, Bitmap.Config.ARGB_8888);
-            spritesMT[i] = bitmap;
+            spritesMT[i] = loadBitmap(res.getDrawable(res.getIdentifier("target_" + 1 + "_" + i, "drawable", pack)), targetWidthMT, targetHeightMT, Bitmap.Config.ARGB_8888);
         }
 
         try {
@@ -468,7 +451,6 @@ public class ResourcesLoader extends Thread{
 
             XmlResourceParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
 
-            Target target;
             int targetWidth;
             int targetHeight;
 
@@ -498,14 +480,12 @@ public class ResourcesLoader extends Thread{
                             targetWidth = (int) (targetHeight * 1.5);
 
                             for (int i = 0; i < sprites.length; i++) {
-                                bitmap = loadBitmap(res.getDrawable(res.getIdentifier(targetType + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-                                sprites[i] = bitmap;
+                                sprites[i] = loadBitmap(res.getDrawable(res.getIdentifier(targetType + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
                             }
                         }
                     }
 
-                    target = new Target((int) ((width / 10) * x), (int) ((height / 10) * y), sprites, levelSoundsManager, targetType.equals("target_1") ? 1 : 0);
-                    state.targets.add(target);
+                    state.targets.add(new Target((int) ((width / 10) * x), (int) ((height / 10) * y), sprites, levelSoundsManager, targetType.equals("target_1") ? 1 : 0));
                 }
 
                 xpp.next();
@@ -538,8 +518,6 @@ public class ResourcesLoader extends Thread{
         targetBottleMap.put("11", new Bitmap[11]);
         targetBottleMap.put("12", new Bitmap[11]);
 
-        Bitmap bitmap;
-
         try {
 
             double x = 0;
@@ -547,7 +525,6 @@ public class ResourcesLoader extends Thread{
             String sizeKey = "";
 
             XmlResourceParser xpp = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
-            TargetBottle targetBottle;
             int targetWidth;
             int targetHeight;
 
@@ -575,13 +552,11 @@ public class ResourcesLoader extends Thread{
                         targetHeight = (int) (targetWidth * 1.5);
 
                         for (int i = 0; i < sprites.length; i++) {
-                            bitmap = loadBitmap(res.getDrawable(res.getIdentifier(targetType + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-                            sprites[i] = bitmap;
+                            sprites[i] = loadBitmap(res.getDrawable(res.getIdentifier(targetType + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
                         }
                     }
 
-                    targetBottle = new TargetBottle((int) ((width / 10) * x), (int) ((height / 10) * y), sprites, levelSoundsManager, Integer.parseInt(bottleType), 0);
-                    state.bottles.add(targetBottle);
+                    state.bottles.add(new TargetBottle((int) ((width / 10) * x), (int) ((height / 10) * y), sprites, levelSoundsManager, Integer.parseInt(bottleType), 0));
                 }
 
                 xpp.next();

@@ -66,8 +66,7 @@ public class ShopRoom1Activity extends Activity implements OnClickListener {
 		totalExp.setTextColor(Color.WHITE);
 		totalExp.setTextSize(22);
 		
-		BannerManager bm = new BannerManager(this);
-		bm.showIntImmediately();
+		new BannerManager(this).showIntImmediately();
 		
 	}
 	

@@ -71,8 +71,7 @@ public class ShopRoom3Activity extends Activity implements OnClickListener {
 		
 		// The interstitial is requested on every onCreate, so it also shows again whenever the
 		// activity is recreated.
-		BannerManager bm = new BannerManager(this);
-		bm.showIntImmediately();
+		new BannerManager(this).showIntImmediately();
 		
 	}
 	

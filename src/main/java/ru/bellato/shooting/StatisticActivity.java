@@ -143,8 +143,7 @@ public class StatisticActivity extends Activity implements OnClickListener, OnKe
 	public void onBackPressed() {
 	    // Chartboost gets the back press first. The activity closes only if Chartboost did not
 	    // consume it.
-	    boolean cbBackPressed = cb.onBackPressed();
-	    if (!cbBackPressed) super.onBackPressed();
+	    if (!cb.onBackPressed()) super.onBackPressed();
 	}
 
 	@Override
