@@ -87,14 +87,14 @@ public class ResourcesLoader extends Thread{
 
         if (gunType == 6) {
             // reuse the magazine sprites of gun 0
-            magId = "gun_" + 0 + "_mag_default";
-            magIdPressed = "gun_" + 0 + "_mag_pressed";
+            magId = "gun_0_mag_default";
+            magIdPressed = "gun_0_mag_pressed";
         }
 
         if (gunType == 9) {
             // reuse the magazine sprites of gun 4
-            magId = "gun_" + 4 + "_mag_default";
-            magIdPressed = "gun_" + 4 + "_mag_pressed";
+            magId = "gun_4_mag_default";
+            magIdPressed = "gun_4_mag_pressed";
         }
 
         // modified magazine once the upgrade slot is open
@@ -325,7 +325,7 @@ public class ResourcesLoader extends Thread{
                         targetHeight = targetWidth * 3;
 
                         for (int i = 0; i < sprites.length; i++) {
-                            sprites[i] = loadBitmap(res.getDrawable(res.getIdentifier("terr_" + 0 + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+                            sprites[i] = loadBitmap(res.getDrawable(res.getIdentifier("terr_0_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
                         }
                     }
 
@@ -359,10 +359,10 @@ public class ResourcesLoader extends Thread{
         // The first three duck frames come from duck_1 and the last three from duck_0, and all
         // ducks share them.
         for (int i = 0; i < 3; i++) {
-            sprites[i] = loadBitmap(res.getDrawable(res.getIdentifier("duck_" + 1 + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+            sprites[i] = loadBitmap(res.getDrawable(res.getIdentifier("duck_1_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }
         for (int i = 0; i < 3; i++) {
-            sprites[i + 3] = loadBitmap(res.getDrawable(res.getIdentifier("duck_" + 0 + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+            sprites[i + 3] = loadBitmap(res.getDrawable(res.getIdentifier("duck_0_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }
 
         Bitmap[] spritesB = new Bitmap[11];
@@ -373,7 +373,7 @@ public class ResourcesLoader extends Thread{
         int targetHeightB = (int) (targetWidthB * 1.5);
 
         for (int i = 0; i < spritesB.length; i++) {
-            spritesB[i] = loadBitmap(res.getDrawable(res.getIdentifier("bottle_" + 0 + "_" + i, "drawable", pack)), targetWidthB, targetHeightB, Bitmap.Config.ARGB_8888);
+            spritesB[i] = loadBitmap(res.getDrawable(res.getIdentifier("bottle_0_" + i, "drawable", pack)), targetWidthB, targetHeightB, Bitmap.Config.ARGB_8888);
         }
 
         try {
@@ -440,7 +440,7 @@ public class ResourcesLoader extends Thread{
         int targetWidthMT = (int) (targetHeightMT * 1.5);
 
         for (int i = 0; i < spritesMT.length; i++) {
-            spritesMT[i] = loadBitmap(res.getDrawable(res.getIdentifier("target_" + 1 + "_" + i, "drawable", pack)), targetWidthMT, targetHeightMT, Bitmap.Config.ARGB_8888);
+            spritesMT[i] = loadBitmap(res.getDrawable(res.getIdentifier("target_1_" + i, "drawable", pack)), targetWidthMT, targetHeightMT, Bitmap.Config.ARGB_8888);
         }
 
         try {
